@@ -188,7 +188,7 @@ public class LaunchAndriod extends LGameAndroid2DActivity {
 		// Of all accelerometers, keeps the one with the largest maximum range, starting from the
 		// default sensor. IS_HUAWEI_BOX is set only if its vendor name contains the checked
 		// substring.
-		float targetRange = targetSensor.getMaximumRange();
+		float targetRange = targetSensor == null ? 0f : targetSensor.getMaximumRange();
 		for (Sensor sensor : accelermeterSensors) {
 			if (targetRange < sensor.getMaximumRange()) {
 				targetSensor = sensor;
@@ -373,6 +373,11 @@ public class LaunchAndriod extends LGameAndroid2DActivity {
 
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
+		checkIsHuaweiBox();
+		if (IS_HUAWEI_BOX) {
+			sensorManager.registerListener(this, defaultAccelerometer,
+					SensorManager.SENSOR_DELAY_GAME);
+		}
 		// Only a SIM in the READY state counts. Every other state falls back to "nosimcard".
 		if (simState()) {
 			Var.userId = getIMEI();

@@ -1,0 +1,5 @@
+package com.selrador.common;
+
+public class NetInterface {
+	public static int myGold;
+}

@@ -1,0 +1,5 @@
+package com.selrador.view;
+
+public class ViewFight {
+	public static int curLayer;
+}
