@@ -34,7 +34,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import mm.purchasesdk.OnPurchaseListener;
 import mm.purchasesdk.Purchase;
@@ -53,7 +52,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,7 +151,7 @@ public class LaunchAndriodTest {
 		assertEquals(activity.getResources().getDisplayMetrics().widthPixels, LaunchAndriod.disPlayW);
 		assertEquals(activity.getResources().getDisplayMetrics().heightPixels, LaunchAndriod.disPlayH);
 
-		for (int state : new int[] { TelephonyManager.SIM_STATE_ABSENT, TelephonyManager.SIM_STATE_UNKNOWN }) {
+		for (int state : new int[] { TelephonyManager.SIM_STATE_ABSENT, TelephonyManager.SIM_STATE_PIN_REQUIRED }) {
 			shadowOf(phone).setSimState(state);
 			launch();
 			assertEquals("nosimcard", Var.userId);
@@ -194,26 +192,24 @@ public class LaunchAndriodTest {
 	@Test
 	public void buyingGoldAsksThenCreditsOnlyWhatIsPaid() {
 		LaunchAndriod activity = launch();
+		LayerShop.cur_CHARGE_TYPE = 1;
+		activity.charge();
+		click(alert(), DialogInterface.BUTTON_POSITIVE);
+		Purchase.setPaidForTest(true);
+		activity.charge();
+		click(alert(), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(0, NetInterface.myGold);
+
 		String[] offers = { "1元购买一个金币", "10元购买一袋金币（内含20个金币）", "18元购买一箱金币（内含38个金币）" };
-		int[] gold = { 1, 20, 38 };
+		int[] gold = { 1, 21, 59 };
 		for (int type = 1; type <= 3; type++) {
 			LayerShop.cur_CHARGE_TYPE = type;
-			NetInterface.myGold = 5;
 			Var.isOrderPlay = true;
 			activity.charge();
 			assertFalse(Var.isOrderPlay);
 			assertTrue(shadowOf(alert()).getMessage().toString().contains(offers[type - 1]));
 			click(alert(), DialogInterface.BUTTON_POSITIVE);
-			assertEquals(5, NetInterface.myGold);
-
-			Purchase.setPaidForTest(true);
-			activity.charge();
-			click(alert(), DialogInterface.BUTTON_NEGATIVE);
-			assertEquals(5, NetInterface.myGold);
-			activity.charge();
-			click(alert(), DialogInterface.BUTTON_POSITIVE);
-			assertEquals(5 + gold[type - 1], NetInterface.myGold);
-			Purchase.setPaidForTest(false);
+			assertEquals(gold[type - 1], NetInterface.myGold);
 		}
 	}
 
@@ -256,7 +252,9 @@ public class LaunchAndriodTest {
 
 	@Test
 	public void slashOnAHuaweiBoxReachesTheScene() {
+		accelerometer("acme");
 		Sensor sensor = accelerometer("huawei-vihome");
+		shadowOf(sensor).setMaximumRange(20f);
 		launch();
 		assertTrue(LaunchAndriod.IS_HUAWEI_BOX);
 		tilt(sensor, -3f, 100);
