@@ -50,10 +50,14 @@ public class cardTest {
 	private final Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
 	private final card card = new card(new Image(bitmap), 0, 100);
 
-	private void slide() {
+	/** Updates until the card stops, which must be exactly at the target. */
+	private void slideTo(int target) {
 		for (int i = 0; i < 100 && card.isMoving; i++) {
 			card.update();
 		}
+		assertEquals(target, card.posX);
+		assertFalse(card.isMoving);
+		assertTrue(card.isStop);
 	}
 
 	@Test
@@ -66,10 +70,7 @@ public class cardTest {
 		assertEquals(20, card.posX);
 		card.update();
 		assertEquals(36, card.posX);
-		slide();
-		assertEquals(100, card.posX);
-		assertFalse(card.isMoving);
-		assertTrue(card.isStop);
+		slideTo(100);
 	}
 
 	@Test
@@ -79,10 +80,7 @@ public class cardTest {
 		card.isMoving = true;
 		card.update();
 		assertEquals(80, card.posX);
-		slide();
-		assertEquals(0, card.posX);
-		assertFalse(card.isMoving);
-		assertTrue(card.isStop);
+		slideTo(0);
 	}
 
 	@Test
