@@ -9,6 +9,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -625,12 +626,12 @@ public class LaunchAndriod extends LGameAndroid2DActivity {
 	/* 当前设备网络的连接是否可用 */
 	public boolean isHaveNet() {
 		ConnectivityManager connectMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean isWifi = connectMgr.getNetworkInfo(
-				ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-		boolean isNET = connectMgr.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		NetworkInfo wifiInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		boolean isWifi = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
+		NetworkInfo netInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		boolean isNET = netInfo != null && netInfo.isConnectedOrConnecting();
 		// The non-short-circuit | evaluates both lookups. A network that is still connecting
-		// already counts as available.
+		// already counts as available; a device without that radio has no info for it.
 		if (isWifi | isNET) {
 			// 如果isWifi和isNET有一个可用
 			System.out.println("连了！");

@@ -307,6 +307,10 @@ public class LaunchAndriodTest {
 		assertFalse(activity.isHaveNet());
 		setNet(net, ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.CONNECTING);
 		assertTrue(activity.isHaveNet());
+		// A device without a radio has no network info for it.
+		shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertFalse(activity.isHaveNet());
 	}
 
 	private static void setNet(ConnectivityManager net, int type, NetworkInfo.State state) {
