@@ -181,7 +181,7 @@ public class LaunchAndriod extends LGameAndroid2DActivity {
 		/* 获取传感器管理器的实例 */
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		/* 获取加速度传感器列表 */
-		List<Sensor> accelermeterSensors = sensorManager
+		List<Sensor> accelerometerSensors = sensorManager
 				.getSensorList(Sensor.TYPE_ACCELEROMETER);
 		/* 获取加速度传感器默认传感器 */
 		Sensor targetSensor = sensorManager
@@ -190,7 +190,7 @@ public class LaunchAndriod extends LGameAndroid2DActivity {
 		// default sensor. IS_HUAWEI_BOX is set only if its vendor name contains the checked
 		// substring.
 		float targetRange = targetSensor == null ? 0f : targetSensor.getMaximumRange();
-		for (Sensor sensor : accelermeterSensors) {
+		for (Sensor sensor : accelerometerSensors) {
 			if (targetRange < sensor.getMaximumRange()) {
 				targetSensor = sensor;
 				targetRange = sensor.getMaximumRange();
